@@ -82,8 +82,8 @@ public class Player
 		if (mediaPlayer == null || mediaPlayer.isPlaying())
 			return;
 		mediaPlayer.start();
-		ringtone.updatePreListenState(musicId, STATE_PLAYING);
 		handler.post(progress);
+		ringtone.updatePreListenState(musicId, STATE_PLAYING);
 	}
 
 	public synchronized void pause()
