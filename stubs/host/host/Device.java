@@ -102,16 +102,21 @@ public class Device
 			return ContentUris.withAppendedId(uri, rows.size());
 		}
 
+		private ContentValues row(Uri uri)
+		{
+			return rows.get((int) ContentUris.parseId(uri) - 1);
+		}
+
 		@Override
 		public String getType(Uri uri)
 		{
-			return rows.get((int) ContentUris.parseId(uri) - 1).getAsString(MediaStore.MediaColumns.MIME_TYPE);
+			return row(uri).getAsString(MediaStore.MediaColumns.MIME_TYPE);
 		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 		{
-			ContentValues row = rows.get((int) ContentUris.parseId(uri) - 1);
+			ContentValues row = row(uri);
 			MatrixCursor cursor = new MatrixCursor(row.keySet().toArray(new String[0]));
 			List<Object> values = new ArrayList<Object>();
 			for (String key : row.keySet())
