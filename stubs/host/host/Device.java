@@ -84,6 +84,8 @@ public class Device
 	/**
 	 * Stand-in for the media store of a device with legacy storage: it keeps inserted rows as they
 	 * come, _data and any audio type included, and answers a row's uri with its type and values.
+	 * As on the device, _data is unique: a second row for a path is refused with null. Delete takes
+	 * the selection "_data=?" only.
 	 */
 	public static class LegacyMediaStore extends ContentProvider
 	{
@@ -98,8 +100,18 @@ public class Device
 		@Override
 		public Uri insert(Uri uri, ContentValues values)
 		{
+			if (find(values.getAsString(MediaStore.MediaColumns.DATA)) >= 0)
+				return null;
 			rows.add(new ContentValues(values));
 			return ContentUris.withAppendedId(uri, rows.size());
+		}
+
+		private int find(String data)
+		{
+			for (int i = 0; i < rows.size(); i++)
+				if (rows.get(i) != null && data.equals(rows.get(i).getAsString(MediaStore.MediaColumns.DATA)))
+					return i;
+			return -1;
 		}
 
 		private ContentValues row(Uri uri)
@@ -134,7 +146,11 @@ public class Device
 		@Override
 		public int delete(Uri uri, String selection, String[] selectionArgs)
 		{
-			return 0;
+			int i = find(selectionArgs[0]);
+			if (i < 0)
+				return 0;
+			rows.set(i, null);
+			return 1;
 		}
 	}
 }

@@ -358,8 +358,8 @@ public class RingTone
 	 */
 	public static void setMyRingtone(String path)
 	{
-		// Each call inserts a new MediaStore row flagged as ringtone only, then makes that row the
-		// default ringtone.
+		// Each call replaces the path's MediaStore row, if any, with a new row flagged as ringtone
+		// only, then makes that row the default ringtone.
 		File sdfile = new File(path);
 		ContentValues values = new ContentValues();  
 		values.put(MediaStore.MediaColumns.DATA, sdfile.getAbsolutePath());  
@@ -370,6 +370,7 @@ public class RingTone
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);  
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);  
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());  
+		context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { sdfile.getAbsolutePath() });
 		Uri newUri = context.getContentResolver().insert(uri, values); 
 
 		RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE,  newUri);

@@ -240,6 +240,7 @@ public class RingTone_Common
 		values.put(MediaStore.Audio.Media.IS_ALARM, false);  
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false);  
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());  
+		context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { sdfile.getAbsolutePath() });
 		Uri newUri = context.getContentResolver().insert(uri, values); 
 
 		RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE,  newUri);

@@ -112,6 +112,8 @@ public class RingToneFilesTest
 		String path = onStorage("music/a.mp3").getAbsolutePath();
 		RingTone.setMyRingtone(path);
 		assertRingtone(path);
+		RingTone.setMyRingtone(path);
+		assertRingtone(path);
 	}
 
 	/** share's chooser, and the ACTION_SEND intent inside it. */
@@ -144,6 +146,8 @@ public class RingToneFilesTest
 			assertArrayEquals(SONG, Files.readAllBytes(onStorage("common/a.mp3").toPath()));
 		}
 		String path = onStorage("common/a.mp3").getAbsolutePath();
+		RingTone_Common.setMyRingtone(path);
+		assertRingtone(path);
 		RingTone_Common.setMyRingtone(path);
 		assertRingtone(path);
 		RingTone_Common.share("听听这首", "");
