@@ -49,15 +49,15 @@ public class Game
 	public static class ShadowRingTone
 	{
 		@Implementation
-		protected static void nativeOnDownLoadListener(String musicid, int width, int height, int format)
+		protected static void nativeOnDownLoadListener(String musicid, int state, int downloaded, int total)
 		{
-			record("RingTone", "nativeOnDownLoadListener", musicid, width, height, format);
+			record("RingTone", "nativeOnDownLoadListener", musicid, state, downloaded, total);
 		}
 
 		@Implementation
-		protected static void nativeOnPrelistenListener(int i, int j, int d, int kind, String content, String tag)
+		protected static void nativeOnPrelistenListener(int event, int currentpos, int duration, int state, String musicId, String tag)
 		{
-			record("RingTone", "nativeOnPrelistenListener", i, j, d, kind, content, tag);
+			record("RingTone", "nativeOnPrelistenListener", event, currentpos, duration, state, musicId, tag);
 		}
 	}
 
@@ -65,15 +65,15 @@ public class Game
 	public static class ShadowRingTone_Common
 	{
 		@Implementation
-		protected static void nativeOnDownLoadListener(String musicid, int width, int height, int format)
+		protected static void nativeOnDownLoadListener(String musicid, int state, int downloaded, int total)
 		{
-			record("RingTone_Common", "nativeOnDownLoadListener", musicid, width, height, format);
+			record("RingTone_Common", "nativeOnDownLoadListener", musicid, state, downloaded, total);
 		}
 
 		@Implementation
-		protected static void nativeOnPrelistenListener(int i, int j, int d, int kind, String content, String tag)
+		protected static void nativeOnPrelistenListener(int event, int currentpos, int duration, int state, String musicId, String tag)
 		{
-			record("RingTone_Common", "nativeOnPrelistenListener", i, j, d, kind, content, tag);
+			record("RingTone_Common", "nativeOnPrelistenListener", event, currentpos, duration, state, musicId, tag);
 		}
 	}
 }

@@ -337,11 +337,11 @@ public class RingTone_Common
      * Native methods bind through JNI by class and method name, so renaming or moving this class
      * breaks the native link.
      */
-    public static native void nativeOnDownLoadListener(String musicid,int width,int height,int format);
+    public static native void nativeOnDownLoadListener(String musicid,int state,int downloaded,int total);
 
 	/*UTILS END*/
     
-    private static native void nativeOnPrelistenListener(int i,int j,int d,int kind,String content,String tag);
+    private static native void nativeOnPrelistenListener(int event,int currentpos,int duration,int state,String musicId,String tag);
 
 
     /**
