@@ -2,7 +2,7 @@ package com.aldaza.magicmusic;
 
 public class SMSPay
 {
-	static SMSPay ringtone = new SMSPay();
+	static SMSPay instance = new SMSPay();
 	static MagicMusic magicmusic;
 	
 	public SMSPay()
@@ -10,9 +10,9 @@ public class SMSPay
 		return;
 	}
 	
-	public static void init(MagicMusic raw)
+	public static void init(MagicMusic activity)
 	{
-		magicmusic = raw;
+		magicmusic = activity;
 	}
 	
 	/**
