@@ -7,7 +7,6 @@ public class SMSPay
 	
 	public SMSPay()
 	{
-		return;
 	}
 	
 	public static void init(MagicMusic activity)
@@ -21,7 +20,6 @@ public class SMSPay
 	public static void pay(int consumeCode,String payCodeId)
 	{
 		magicmusic.smsPayOrder(consumeCode,payCodeId);
-		return;
 	}
 	/**
 	 * Bound through JNI by name, so renaming this class or these methods breaks the native link.
