@@ -28,8 +28,8 @@ public class SMSIAPListener implements OnSMSPurchaseListener
 	{
 		Log.d(TAG, "Init finish, status code = " + code);
 		String result = "初始化结果：" + SMSPurchase.getReason(code);
-		// Sent as message 10000, with the reason text as obj.
-		Message message= this.iapHandler.obtainMessage(10000,result);
+		// Sent as message INIT_FINISH, with the reason text as obj.
+		Message message= this.iapHandler.obtainMessage(SMSIAPHandler.INIT_FINISH,result);
 		message.sendToTarget();
 	}
 
