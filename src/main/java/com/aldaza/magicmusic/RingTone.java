@@ -322,7 +322,7 @@ public class RingTone
         //允许媒体扫描器扫描下载的文件
 		request.allowScanningByMediaScanner();
 		//设置下载的UI
-		request.setTitle(""+context.getString(R.string.app_name) + "下载歌曲:"+songName);
+		request.setTitle(context.getString(R.string.app_name) + "下载歌曲:"+songName);
 		//设置下载UI描述
 		request.setDescription("歌曲名称:"+songName);
 		//下载中及下载完成后都显示通知
